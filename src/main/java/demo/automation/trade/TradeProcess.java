@@ -258,7 +258,8 @@ public class TradeProcess extends TradeHome implements Runnable{
 		if(isValid) {
 			// The radio button's label text is passed on as the product value.
 			String product = misProdRb.isSelected()?misProdRb.getText():cncProdRb.getText();
-			// A new object each call, discarding any override set on the previous one.
+			// A new object each call, discarding any quantity override set on the previous one; the
+			// side found by the previous pass's lookup is kept, so that getPrices() can show it.
 			tradeEntries = new TradeEntries(
 					stockNameTxt.getText(),
 					product,
@@ -273,7 +274,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 					extendedOccurance,
 					Double.valueOf(modifyTxtX.getText()),
 					Double.valueOf(modifyTxtY.getText()),
-					null,
+					tradeEntries == null ? null : tradeEntries.getStockType(),
 					isExitEnabled,
 					exitQuantity);
 		}
