@@ -111,9 +111,8 @@ public class StandInBroker {
 		order.put("average_price", 0);
 		order.put("order_timestamp", now());
 		Double lastPrice = lastPrices.get(form.get("exchange") + ":" + form.get("tradingsymbol"));
-		double trigger = (Double) order.get("trigger_price");
-		if (lastPrice != null && ("BUY".equals(form.get("transaction_type")) ? trigger <= lastPrice : trigger >= lastPrice)) {
-			addEntry(order, "REJECTED", "Trigger price " + trigger + " is on the wrong side of the last price " + lastPrice);
+		if (lastPrice != null && crossed(order, lastPrice)) {
+			addEntry(order, "REJECTED", "Trigger price " + order.get("trigger_price") + " is on the wrong side of the last price " + lastPrice);
 		} else {
 			addEntry(order, PENDING, null);
 		}
@@ -141,14 +140,19 @@ public class StandInBroker {
 		lastPrices.put(instrument, lastPrice);
 		for (List<Map<String, Object>> history : histories.values()) {
 			Map<String, Object> order = new LinkedHashMap<>(history.get(history.size() - 1));
-			double trigger = (Double) order.get("trigger_price");
 			if (PENDING.equals(order.get("status")) && instrument.equals(order.get("exchange") + ":" + order.get("tradingsymbol"))
-					&& ("BUY".equals(order.get("transaction_type")) ? lastPrice >= trigger : lastPrice <= trigger)) {
+					&& crossed(order, lastPrice)) {
 				order.put("average_price", lastPrice);
 				addEntry(order, "COMPLETE", null);
 			}
 		}
 		return Map.of(instrument, lastPrice);
+	}
+
+	/** Whether the price has reached the order's trigger: at or above it for a BUY, at or below it for a SELL. */
+	static boolean crossed(Map<String, Object> order, double lastPrice) {
+		double trigger = (Double) order.get("trigger_price");
+		return "BUY".equals(order.get("transaction_type")) ? lastPrice >= trigger : lastPrice <= trigger;
 	}
 
 	static void addEntry(Map<String, Object> order, String status, String statusMessage) {
