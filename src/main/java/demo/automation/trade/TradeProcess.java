@@ -1,14 +1,18 @@
 package demo.automation.trade;
 
 import com.calrera.kiteconnect.KiteConnect;
+import com.calrera.kiteconnect.kitehttp.exceptions.KiteException;
 
 import demo.automation.trade.actions.GetNiftySensexPrices;
 import demo.automation.trade.actions.TriggerOrder;
 import demo.automation.trade.model.OpenOrderDetails;
 import demo.automation.trade.model.TradeEntries;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+
+import javafx.application.Platform;
 
 import org.apache.log4j.Logger;
 
@@ -24,10 +28,12 @@ public class TradeProcess extends TradeHome implements Runnable{
 	/**
 	 * The loop runs while this is true; pause() clears it and run() sets it again on entry.
 	 */
-	boolean lopend = false;
+	volatile boolean lopend = false;
 	boolean oddOrder = false;
 	KiteConnect kiteConnect;
 	int extendedOccurances = 0;
+	/** Whether extendedOccurances holds the count for the extended mode now on. */
+	boolean isExtendedCountSet = false;
 	TriggerOrder triggerOrder = new TriggerOrder();
 	OpenOrderDetails openOrder = new OpenOrderDetails();
 	TradeEntries tradeEntries;
@@ -68,18 +74,22 @@ public class TradeProcess extends TradeHome implements Runnable{
 				isStockOpen = triggerOrder.isOrderByNameOpen(kiteConnect,tradeEntries);
 				// If Order Exists
 				if(isStockOpen){
-					// Seeing an open order at least once is what later lets a closed one trigger
-					// the next placement.
+					// Seeing an open order of the stock at least once is what later lets a closed
+					// one trigger the next placement; one watched for another stock does not.
 					openOrder = triggerOrder.getOpenOrderDetail(kiteConnect,tradeEntries.getStockName());
 					isProcessStarted = true;
 				}
 				// If Order not open
 				else{
-					if(isProcessStarted){
+					if(isProcessStarted && tradeEntries.getStockName().replaceAll("\\s", "")
+							.equalsIgnoreCase(openOrder.getExchange()+":"+openOrder.getStockName())){
 						// Previous order is no longer open, place the next one
 						openOrder = triggerOrder.placeStockOrder(kiteConnect,openOrder,tradeEntries,isFirstOrderPlaced);
-						// Reset on every new placement; hasExtendedOccurances() counts it down.
-						extendedOccurances = tradeEntries.isExtendedEnabled()? tradeEntries.getExtendedOccurance() : 0;
+						// Set by the first placement with extended on, and 0 while it is off;
+						// hasExtendedOccurances() counts it down across placements.
+						if(!isExtendedCountSet || !tradeEntries.isExtendedEnabled())
+							extendedOccurances = tradeEntries.isExtendedEnabled()? tradeEntries.getExtendedOccurance() : 0;
+						isExtendedCountSet = tradeEntries.isExtendedEnabled();
 						double lTPValue = 0;
 						// An empty field still throws NumberFormatException, so the price
 						// adjustment below is skipped for that pass.
@@ -105,15 +115,19 @@ public class TradeProcess extends TradeHome implements Runnable{
 						if(isStockRejected){
 							pause();
 							timeStamp = new SimpleDateFormat("ddMMMyyyy_HHmmss").format(Calendar.getInstance().getTime());
-							statusTextArea.appendText("\nOrder rejected at "+timeStamp);
-							statusTxt.setText("Order rejected! Please pause and update values");
+							String rejectedAt = "\nOrder rejected at "+timeStamp;
+							// Controls are changed on the JavaFX application thread, as in getPrices().
+							Platform.runLater(() -> {
+								statusTextArea.appendText(rejectedAt);
+								statusTxt.setText("Order rejected! Please pause and update values");
+							});
 							System.out.println("Order rejected! Please pause and update values"+tradeEntries.toString());
 							log.info("Order rejected! Please pause and update values"+tradeEntries.toString());
 						}else{
 							// No order has been seen open yet, so the loop stops once this pass
 							// finishes.
 							pause();
-							statusTxt.setText("No Open Order exist! Click pause/stop button");
+							Platform.runLater(() -> statusTxt.setText("No Open Order exist! Click pause/stop button"));
 							System.out.println("No Open Order exist! Click pause/stop button");
 							log.info("No Open Order exist! Click pause/stop button");
 						}
@@ -132,7 +146,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 	 * Any type other than BUY is handled as SELL. BUY at 100 with Y=2, X=1: LTP 97.5 <= 98, so the
 	 * new price is 99. SELL at 100: LTP 102 >= 102, so the new price is 101.
 	 */
-	private void noExtendedOccurances(double lTPValue) {
+	private void noExtendedOccurances(double lTPValue) throws KiteException, IOException {
 		double comparePrice;
 		Double adjustedPrice = 0.0;
 		int compareValue;
@@ -177,7 +191,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 	 * Same rule as noExtendedOccurances() but with the extended X and Y. Each modification
 	 * consumes one occurrence.
 	 */
-	private void hasExtendedOccurances(double lTPValue) {
+	private void hasExtendedOccurances(double lTPValue) throws KiteException, IOException {
 		double comparePrice;
 		Double adjustedPrice = 0.0;
 		int compareValue;

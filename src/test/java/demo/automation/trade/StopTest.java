@@ -12,12 +12,21 @@ import demo.automation.trade.actions.TriggerOrder;
 import org.junit.Test;
 
 /**
- * No order is ever seen open here, so the loop stops by itself after its first pass.
+ * No order of the stock in the form is ever seen open here, so the loop stops by itself after its
+ * first pass.
  */
 public class StopTest extends WindowTest {
 
 	@Test
 	public void pausesWhenTheLatestOrderWasRejected() throws Exception {
+		// An order watched before for another stock does not count
+		setLtp("NSE:WATCHED", 100);
+		String watched = placeSlm("NSE:WATCHED", "BUY", 105);
+		fillForm("NSE:WATCHED");
+		press("Start");
+		waitFor(() -> watched.equals(TradeHome.tradeProcess.openOrder.getOrderId()));
+		pauseAndWait();
+
 		setLtp("NSE:REJECT", 100);
 		placeSlm("NSE:REJECT", "BUY", 99);
 		fillForm("NSE:REJECT");
@@ -26,6 +35,7 @@ public class StopTest extends WindowTest {
 		synchronized (TradeHome.tradeProcess) {
 			assertTrue(TradeHome.statusTextArea.getText().contains("Order rejected at"));
 		}
+		assertEquals(1, orders("NSE:REJECT").size());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ public class GetNiftySensexPrices extends TradeHome {
 	 * Refreshes the shared market prices for one entry and then pushes them to the screen labels
 	 * on the JavaFX thread.
 	 */
-	public static void getPrices(KiteConnect kiteConnect, TradeEntries tradeEntries) {
+	public static void getPrices(KiteConnect kiteConnect, TradeEntries tradeEntries) throws KiteException, IOException {
 
 		try {
 			if(isMock) {
@@ -39,7 +39,11 @@ public class GetNiftySensexPrices extends TradeHome {
 			    globalMarketPrices.setLtpValue(((LTPQuote) kiteConnect.getLTP(markets).get(tradeEntries.getStockName())).lastPrice);
 			    globalMarketPrices.setOrderStatus(tradeEntries.getStockType());
 			}
-		} catch (JSONException | IOException | KiteException e) {}
+		} catch (JSONException | IOException | KiteException e) {
+			// A failed fetch ends the pass in TradeProcess.run(), which logs it, so that no price
+			// shown before is taken as current.
+			throw e;
+		}
 
 		// Labels may only be changed on the JavaFX application thread, so the update is queued
 		// there instead of done on the calling thread.

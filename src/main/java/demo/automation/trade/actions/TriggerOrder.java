@@ -35,7 +35,7 @@ public class TriggerOrder extends TradeHome {
 	 * trigger taken from the last history entry's average price.
 	 */
 	public OpenOrderDetails placeStockOrder(KiteConnect kiteConnect, OpenOrderDetails openOrder,
-			TradeEntries tradeEntries, boolean firstEntry) {
+			TradeEntries tradeEntries, boolean firstEntry) throws KiteException, IOException {
 
 		String stockName = tradeEntries.getStockName();
 		// Stock names are expected as "EXCHANGE:SYMBOL"; a name without a colon throws
@@ -141,6 +141,7 @@ public class TriggerOrder extends TradeHome {
 			// write into log file
 			log.error("Exception occured while placing order!" + e.getMessage() + ";" + e.getCause());
 			e.printStackTrace();
+			throw e;
 
 		} 
 
@@ -152,7 +153,7 @@ public class TriggerOrder extends TradeHome {
 	 * Resends the stored trigger price for the order if its history holds a TRIGGER PENDING entry;
 	 * in mock mode it only returns the order passed in.
 	 */
-	public OpenOrderDetails autoModifyExistingOrder(KiteConnect kiteConnect, OpenOrderDetails openOrder, TradeEntries tradeEntries, int extendedTimes) {
+	public OpenOrderDetails autoModifyExistingOrder(KiteConnect kiteConnect, OpenOrderDetails openOrder, TradeEntries tradeEntries, int extendedTimes) throws KiteException, IOException {
 
 		String stockName = tradeEntries.getStockName();
 		String[] stockNames = stockName.split("\\:");
@@ -223,6 +224,7 @@ public class TriggerOrder extends TradeHome {
 			// write into log file
 			log.error("Exception occured while auto modifying existing record" + e.getMessage() + ";" + e.getCause());
 			e.printStackTrace();
+			throw e;
 
 		}
 
@@ -234,7 +236,7 @@ public class TriggerOrder extends TradeHome {
 	 * Looks for an order today for the exchange and symbol whose status is in the open list; if
 	 * several match, the last one in the list wins.
 	 */
-	public OpenOrderDetails getOpenOrderDetail(KiteConnect kiteConnect, String stockName) {
+	public OpenOrderDetails getOpenOrderDetail(KiteConnect kiteConnect, String stockName) throws KiteException, IOException {
 
 		String[] stockNames = stockName.split("\\:");
 		String exchange = stockNames[0].trim();
@@ -274,6 +276,7 @@ public class TriggerOrder extends TradeHome {
 					}
 				}
 			} catch (JSONException | IOException | KiteException e) {
+				throw e;
 			}
 		}
 
@@ -284,7 +287,7 @@ public class TriggerOrder extends TradeHome {
 	 * True if any order today for the exchange and symbol was rejected, even if a later one went
 	 * through.
 	 */
-	public static boolean isOrderRejected(KiteConnect kiteConnect, String stockName) {
+	public static boolean isOrderRejected(KiteConnect kiteConnect, String stockName) throws KiteException, IOException {
 		String[] stockNames = stockName.split("\\:");
 		String exchange = stockNames[0].trim();
 		String name = stockNames[1].trim();
@@ -306,6 +309,7 @@ public class TriggerOrder extends TradeHome {
 				}
 			}
 		} catch (JSONException | IOException | KiteException e) {
+			throw e;
 		}
 
 		return isRejected;
@@ -315,7 +319,7 @@ public class TriggerOrder extends TradeHome {
 	 * Unlike isOrderRejected, only the latest order of the day is checked; an empty order list
 	 * throws IndexOutOfBoundsException, which is not caught here.
 	 */
-	public boolean isOrderByNameRejected(KiteConnect kiteConnect, TradeEntries tradeEntries) {
+	public boolean isOrderByNameRejected(KiteConnect kiteConnect, TradeEntries tradeEntries) throws KiteException, IOException {
 		String stockName = tradeEntries.getStockName();
 		String[] stockNames = stockName.split("\\:");
 		String exchange = stockNames[0].trim();
@@ -343,7 +347,7 @@ public class TriggerOrder extends TradeHome {
 			//write into log file
 			log.error("Exception occured - order rejected:" + e.getMessage() + ";" + e.getCause());
 			e.printStackTrace();
-			
+			throw e;
 		}
 
 		// In mock mode the side is always forced to BUY, after any real lookup.
@@ -358,7 +362,7 @@ public class TriggerOrder extends TradeHome {
 	 * Synchronized so two callers do not update the stock type of the entry at the same time
 	 * through this instance.
 	 */
-	public synchronized boolean isOrderByNameOpen(KiteConnect kiteConnect, TradeEntries tradeEntries) {
+	public synchronized boolean isOrderByNameOpen(KiteConnect kiteConnect, TradeEntries tradeEntries) throws KiteException, IOException {
 
 		String stockName = tradeEntries.getStockName();
 		String[] stockNames = stockName.split("\\:");
@@ -392,6 +396,7 @@ public class TriggerOrder extends TradeHome {
 				}
 			}
 		} catch (JSONException | IOException | KiteException e) {
+			throw e;
 		}
 
 		if(isMock) {
