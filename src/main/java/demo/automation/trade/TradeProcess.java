@@ -277,7 +277,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 			tradeEntries = new TradeEntries(
 					stockNameTxt.getText(),
 					product,
-					Integer.valueOf(Integer.parseInt(quantityTxt.getText())),
+					Integer.valueOf(quantityTxt.getText()),
 					isUserPriceSelected,
 					userPrice,
 					execPrice,

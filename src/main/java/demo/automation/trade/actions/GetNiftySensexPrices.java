@@ -2,7 +2,6 @@ package demo.automation.trade.actions;
 
 import com.calrera.kiteconnect.KiteConnect;
 import com.calrera.kiteconnect.kitehttp.exceptions.KiteException;
-import com.calrera.models.LTPQuote;
 
 import demo.automation.trade.TradeHome;
 import demo.automation.trade.model.TradeEntries;
@@ -36,7 +35,7 @@ public class GetNiftySensexPrices extends TradeHome {
 			    String[] markets = {tradeEntries.getStockName()};
 			    // Only the last traded price is fetched here; nifty and sensex keep whatever
 			    // values they already held.
-			    globalMarketPrices.setLtpValue(((LTPQuote) kiteConnect.getLTP(markets).get(tradeEntries.getStockName())).lastPrice);
+			    globalMarketPrices.setLtpValue(kiteConnect.getLTP(markets).get(tradeEntries.getStockName()).lastPrice);
 			    globalMarketPrices.setOrderStatus(tradeEntries.getStockType());
 			}
 		} catch (JSONException | IOException | KiteException e) {
