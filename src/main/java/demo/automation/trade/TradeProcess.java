@@ -28,7 +28,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 	/**
 	 * The loop runs while this is true; pause() clears it and run() sets it again on entry.
 	 */
-	volatile boolean lopend = false;
+	volatile boolean isRunning = false;
 	boolean oddOrder = false;
 	KiteConnect kiteConnect;
 	int extendedOccurances = 0;
@@ -46,11 +46,11 @@ public class TradeProcess extends TradeHome implements Runnable{
 
 	@Override
 	public synchronized void run() {
-		lopend =true;
+		isRunning =true;
 		String timeStamp;
 		boolean isStockOpen,isStockRejected;
 
-		while(lopend){
+		while(isRunning){
 			try{
 				Thread.sleep(500);
 				// validate() rebuilds tradeEntries from the UI every tick, so edits take effect on
@@ -135,7 +135,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 				}
 
 			}catch(Exception ex){
-				// Any failure is logged and polling continues; lopend is left unchanged.
+				// Any failure is logged and polling continues; isRunning is left unchanged.
 				log.error("Exception occured!"+ex.getMessage()+";"+ex.getCause());
 				ex.printStackTrace();
 			}
@@ -236,7 +236,7 @@ public class TradeProcess extends TradeHome implements Runnable{
 	 * Only clears the flag; the current pass, including its sleep and API calls, still completes.
 	 */
 	public void pause(){
-		lopend = false;
+		isRunning = false;
 	}
 
 	/**
